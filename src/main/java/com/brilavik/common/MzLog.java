@@ -1,0 +1,211 @@
+package com.brilavik.common;
+
+import android.util.Log;
+
+/**
+ * Logging helpers that all write under tag "MZ". Every one of them does nothing while ISLOG is
+ * false.
+ */
+public class MzLog {
+	private static final String TAG = "MZ";
+	/**
+	 * debug임을 공통으로 넣을것
+	 */
+	public static boolean ISLOG = false;
+	/**
+	 * This is always true, so every message carries the caller's file, method and line. That costs
+	 * one stack walk per call.
+	 */
+	private static final boolean ISFILEPOSITION = true;
+
+	/**
+	 * ntlog, datalog, filelog and d differ only in name, and all four log at debug level. The
+	 * output is a newline, "-->([ file / method / line ] )<--", a blank line, then the message. A
+	 * null message prints as "null".
+	 */
+	public static final void ntlog(String mesage) {
+		if (ISLOG) {
+			StringBuffer value = new StringBuffer();
+			if (ISFILEPOSITION) {
+				value.append("\n");
+				value.append("-->(");
+
+				/**
+				 * 파일명, 메소드명, 라인위치 정보 표현
+				 */
+				value.append(buildLogInfo());
+
+				value.append(")<--");
+			}
+			value.append("\n\n");
+			value.append(mesage);
+
+			Log.d(TAG, value.toString());
+		}
+	}
+
+	public static final void datalog(String mesage) {
+		if (ISLOG) {
+			StringBuffer value = new StringBuffer();
+			if (ISFILEPOSITION) {
+				value.append("\n");
+				value.append("-->(");
+
+				/**
+				 * 파일명, 메소드명, 라인위치 정보 표현
+				 */
+				value.append(buildLogInfo());
+
+				value.append(")<--");
+			}
+			value.append("\n\n");
+			value.append(mesage);
+
+			Log.d(TAG, value.toString());
+		}
+	}
+
+	public static final void filelog(String mesage) {
+		if (ISLOG) {
+			StringBuffer value = new StringBuffer();
+			if (ISFILEPOSITION) {
+				value.append("\n");
+				value.append("-->(");
+
+				/**
+				 * 파일명, 메소드명, 라인위치 정보 표현
+				 */
+				value.append(buildLogInfo());
+
+				value.append(")<--");
+			}
+			value.append("\n\n");
+			value.append(mesage);
+
+			Log.d(TAG, value.toString());
+		}
+	}
+
+	public static final void e(String mesage) {
+		if (ISLOG) {
+			StringBuffer value = new StringBuffer();
+			if (ISFILEPOSITION) {
+				value.append("\n");
+				value.append("-->(");
+
+				/**
+				 * 파일명, 메소드명, 라인위치 정보 표현
+				 */
+				value.append(buildLogInfo());
+
+				value.append(")<--");
+			}
+			value.append("\n\n");
+			value.append(mesage);
+
+			Log.e(TAG, value.toString());
+		}
+	}
+
+	public static final void d(String mesage) {
+		if (ISLOG) {
+			StringBuffer value = new StringBuffer();
+			if (ISFILEPOSITION) {
+				value.append("\n");
+				value.append("-->(");
+
+				/**
+				 * 파일명, 메소드명, 라인위치 정보 표현
+				 */
+				value.append(buildLogInfo());
+
+				value.append(")<--");
+			}
+			value.append("\n\n");
+			value.append(mesage);
+
+			Log.d(TAG, value.toString());
+		}
+	}
+
+	public static final void i(String mesage) {
+		if (ISLOG) {
+			StringBuffer value = new StringBuffer();
+			if (ISFILEPOSITION) {
+				value.append("\n");
+				value.append("-->(");
+
+				/**
+				 * 파일명, 메소드명, 라인위치 정보 표현
+				 */
+				value.append(buildLogInfo());
+
+				value.append(")<--");
+			}
+			value.append("\n\n");
+			value.append(mesage);
+
+			Log.i(TAG, value.toString());
+		}
+	}
+
+	public static final void v(String mesage) {
+		if (ISLOG) {
+			StringBuffer value = new StringBuffer();
+			if (ISFILEPOSITION) {
+				value.append("\n");
+				value.append("-->(");
+
+				/**
+				 * 파일명, 메소드명, 라인위치 정보 표현
+				 */
+				value.append(buildLogInfo());
+
+				value.append(")<--");
+			}
+			value.append("\n\n");
+			value.append(mesage);
+
+			Log.v(TAG, value.toString());
+		}
+	}
+
+	public static final void w(String mesage) {
+		if (ISLOG) {
+			StringBuffer value = new StringBuffer();
+			if (ISFILEPOSITION) {
+				value.append("\n");
+				value.append("-->(");
+
+				/**
+				 * 파일명, 메소드명, 라인위치 정보 표현
+				 */
+				value.append(buildLogInfo());
+
+				value.append(")<--");
+			}
+			value.append("\n\n");
+			value.append(mesage);
+
+			Log.w(TAG, value.toString());
+		}
+	}
+
+	private static String buildLogInfo() {
+		StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+		// Index 4 is the code that called ntlog, d, e or a sibling. Above it sit the runtime's
+		// stack-capture frames, this method and the public MzLog method. Routing the call through
+		// any extra layer, or calling buildLogInfo from anywhere else, reports the wrong frame.
+		StackTraceElement ste = stack[4];
+		StringBuilder sb = new StringBuilder();
+		sb.append("[ ");
+		sb.append(ste.getFileName());
+		sb.append(" / ");
+		sb.append(ste.getMethodName());
+		sb.append(" / ");
+		sb.append(ste.getLineNumber());
+		sb.append(" ] ");
+
+		return sb.toString();
+	}
+}
