@@ -193,10 +193,12 @@ public class MzLog {
 
 	private static String buildLogInfo() {
 		StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-		// Index 4 is the code that called ntlog, d, e or a sibling. Above it sit the runtime's
-		// stack-capture frames, this method and the public MzLog method. Routing the call through
-		// any extra layer, or calling buildLogInfo from anywhere else, reports the wrong frame.
-		StackTraceElement ste = stack[4];
+		// The caller is the first frame after the MzLog frames. Above those sit the runtime's
+		// stack-capture frames: two on Android, one on a desktop JVM, so no fixed index fits both.
+		int i = 0;
+		while (!MzLog.class.getName().equals(stack[i].getClassName())) i++;
+		while (MzLog.class.getName().equals(stack[i].getClassName())) i++;
+		StackTraceElement ste = stack[i];
 		StringBuilder sb = new StringBuilder();
 		sb.append("[ ");
 		sb.append(ste.getFileName());

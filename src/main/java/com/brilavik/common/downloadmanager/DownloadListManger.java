@@ -205,6 +205,7 @@ public class DownloadListManger {
 			cal.add(Calendar.DAY_OF_YEAR, syncDay);
 			long end = cal.getTimeInMillis();
 			MzLog.d("endDate : " + end);
+			downloadlist.clear();
 
 			for (int i = 0; i < fileList.size(); i++) {
 				FileData data = new FileData();
@@ -225,6 +226,7 @@ public class DownloadListManger {
 		if (isResetTime()) {
 			if (null != downloadThread) {
 				MzLog.filelog("   리셋 적용!");
+				downloadlist.clear();
 				// Files are deleted on a worker thread. The stored list is cleared only when the
 				// message arrives on this Handler, which needs a Looper on the calling thread.
 				downloadThread.removeFileAllFromDirInThread(new Handler() {
@@ -314,7 +316,7 @@ public class DownloadListManger {
 			@Override
 			public void run() {
 				if (downloadlist.size() >= saveLimitCount) {
-					for (int i = 0; i < downloadlist.size(); i++) {
+					while (downloadlist.size() >= saveLimitCount) {
 						if (downloadlist.size() >= saveLimitCount) {
 							FileData data = downloadlist.remove(downloadlist
 									.size() - 1);

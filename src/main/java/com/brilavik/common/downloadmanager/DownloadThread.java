@@ -125,7 +125,7 @@ public class DownloadThread extends Thread {
 	}
 
 	public boolean exists() {
-		return requestUrlForFile().exists();
+		return isInsideFolder(requestUrlForFile()) && requestUrlForFile().exists();
 	}
 
 	public String requestUrlForString() {
