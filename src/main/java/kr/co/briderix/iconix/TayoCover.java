@@ -244,7 +244,7 @@ public class TayoCover extends Activity implements View.OnClickListener {
 				public void onClick(View v) {
 					playSound(3);
 
-					Intent intent = new Intent(TayoCover.this, Pororotv.class);
+					Intent intent = new Intent(TayoCover.this, TayoSeries.class);
 					startActivity(intent);
 				}
 			});

@@ -22,6 +22,7 @@ public class LauncherTest {
 
 	@Test
 	public void launcherAsksToDownloadWhenNoVideoIsThere() {
+		ApplicationController.appRunning = false;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
