@@ -55,7 +55,8 @@ public class MZGcmListenerService extends GcmListenerService {
 
     private void handleMZMessage(Bundle data){
 
-        // parse
+        // parse (the service instance handles every message, so the fields start empty each time)
+        link_type = pushid = imageurl = title = lnkInfo = message = "";
         Iterator<String> iterator = data.keySet().iterator();
         while (iterator.hasNext()){
             String key = iterator.next();
