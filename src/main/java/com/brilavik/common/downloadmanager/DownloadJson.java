@@ -24,10 +24,10 @@ public class DownloadJson {
 	private static final String MODIFIEDMILLS = "modifiedMills";
 	private static final String MODIFIEDTIME = "modifiedTime";
 
-	private Context context;
-
+	/**
+	 * The context is not needed to read or write the text.
+	 */
 	public DownloadJson(Context context) {
-		this.context = context;
 	}
 
 	/**
