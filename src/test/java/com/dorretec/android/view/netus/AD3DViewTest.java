@@ -125,9 +125,12 @@ public class AD3DViewTest {
 
 	@Test
 	public void android15IsRefused() throws Exception {
-		start("15");
+		AD3DView view = view("15");
+		start(view);
 		assertEquals("[-2000]", codes.toString());
 		assertTrue(server.records().isEmpty());
+		view.onDestroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
