@@ -9,15 +9,30 @@ import android.view.View;
  */
 public class Pororotv extends Activity {
 
+	TayoTimeUtil st;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pororotv);
+		st = new TayoTimeUtil(this);
 
 		findViewById(R.id.pororotvexit).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
+	}
+
+	// Time here adds to the same "TIME" totals as the other screens.
+	public void onPause() {
+		super.onPause();
+		st.end();	// store time
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		st.start();	// get stored time
 	}
 }

@@ -22,6 +22,8 @@ public class VideoView extends Activity implements SurfaceHolder.Callback, Media
 	private View progress;
 	private String videoPath;
 
+	TayoTimeUtil st;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,11 +32,24 @@ public class VideoView extends Activity implements SurfaceHolder.Callback, Media
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.video_view);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		st = new TayoTimeUtil(this);
 
 		videoPath = getIntent().getStringExtra("video_path");
 		progress = findViewById(R.id.progress_indicator);
 		SurfaceView surfaceView = (SurfaceView) findViewById(R.id.surface_view);
 		surfaceView.getHolder().addCallback(this);
+	}
+
+	// Time here adds to the same "TIME" totals as the other screens.
+	public void onPause() {
+		super.onPause();
+		st.end();	// store time
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		st.start();	// get stored time
 	}
 
 	// The player is made once the surface exists, since it draws on it.

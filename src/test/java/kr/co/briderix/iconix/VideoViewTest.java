@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -14,9 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,18 +32,22 @@ public class VideoViewTest {
 	private static final String PATH = "/sdcard/iconix/Vol1.mp4";
 
 	/** Opens the player on PATH as the cover does, up to the moment its surface exists. */
-	private static VideoView open() {
+	private static ActivityController<VideoView> open() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoView.class).putExtra("video_path", PATH);
-		VideoView screen = Robolectric.buildActivity(VideoView.class, intent).setup().get();
+		ActivityController<VideoView> controller = Robolectric.buildActivity(VideoView.class, intent).setup();
+		VideoView screen = controller.get();
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) screen.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
-		return screen;
+		return controller;
 	}
 
 	@Test
-	public void playsTheFileToItsEndAndFinishes() {
+	public void playsTheFileToItsEndFinishesAndCountsItsTime() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(5000, 300));
-		VideoView screen = open();
+		ActivityController<VideoView> controller = open();
+		VideoView screen = controller.get();
+		// the screen was resumed 61 s ago
+		ReflectionHelpers.setField(screen.st, "startTime", System.currentTimeMillis() - 61000);
 		View progress = screen.findViewById(R.id.progress_indicator);
 		assertEquals(View.VISIBLE, progress.getVisibility());
 
@@ -50,11 +57,16 @@ public class VideoViewTest {
 		assertFalse(screen.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertTrue(screen.isFinishing());
+
+		controller.pause();
+		TayoTime time = Robolectric.buildActivity(TayoTime.class).setup().get();
+		assertEquals("1분", ((TextView) time.findViewById(R.id.tv1_1)).getText().toString());
+		assertEquals("1분", ((TextView) time.findViewById(R.id.tv5_1)).getText().toString());
 	}
 
 	@Test
 	public void finishesWhenTheFileCannotBePlayed() {
 		ShadowMediaPlayer.addException(DataSource.toDataSource(PATH), new IOException("no such file"));
-		assertTrue(open().isFinishing());
+		assertTrue(open().get().isFinishing());
 	}
 }
