@@ -21,8 +21,8 @@ public class ParamManager {
 
 	/**
 	 * The caller's values come first, then the device fields: advertising id, OS, OS version,
-	 * model and package. The location is added only once TraceGPS has found one. A null value is
-	 * sent empty.
+	 * model and package. The location is added only while the stored location flag is "1" and
+	 * TraceGPS has found one. A null value is sent empty.
 	 */
 	public String getParam3D(String age, String email, String account, String gender, String publisher, String media, String section, String count, String codeType) throws UnsupportedEncodingException {
 		StringBuilder sb = new StringBuilder();
@@ -40,7 +40,7 @@ public class ParamManager {
 		add(sb, "os_ver", Build.VERSION.RELEASE);
 		add(sb, "model", Build.MODEL);
 		add(sb, "pkg", context.getPackageName());
-		if (TraceGPS.getLatitude().length() > 0) {
+		if ("1".equals(ShareUtil.getInstance().getIsGPS(context)) && TraceGPS.getLatitude().length() > 0) {
 			add(sb, "lat", TraceGPS.getLatitude());
 			add(sb, "lng", TraceGPS.getLongitude());
 		}

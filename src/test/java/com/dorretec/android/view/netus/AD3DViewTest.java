@@ -1,6 +1,7 @@
 package com.dorretec.android.view.netus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -170,5 +171,18 @@ public class AD3DViewTest {
 		});
 		start(located);
 		assertTrue(server.records().get(0).get("query").contains("lat=37.5&lng=127.0"));
+
+		// flag off again: the location kept from before is no longer sent
+		view("6.0").setLoaction(false);
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "0".equals(ShareUtil.getInstance().getIsGPS(activity));
+			}
+		});
+		int before = server.records().size();
+		codes.clear();
+		start(view("6.0"));
+		assertEquals("/ad/3d", server.records().get(before).get("path"));
+		assertFalse(server.records().get(before).get("query").contains("lat="));
 	}
 }
