@@ -78,7 +78,7 @@ public class TayoCoverTest {
 
 		flow.setSelection(3);
 		idle();
-		assertEquals("Ending", title.getText().toString());
+		assertEquals("TV", title.getText().toString());
 		assertOpens(Pororotv.class, click(R.id.ll_click));
 	}
 
