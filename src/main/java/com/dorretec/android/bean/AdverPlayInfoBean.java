@@ -11,15 +11,15 @@ import org.json.JSONObject;
 
 /**
  * Holds one inline ad read from a JSON tree with VAST-style keys, plus the tracking addresses and
- * media objects that setAdvalue pulls from it. String fields start as "", so an absent key reads
- * as empty rather than null.
+ * media objects that setAdvalue pulls from it. String fields start as "" and the media file and
+ * video click objects empty, so an absent key reads as empty rather than null.
  */
 public class AdverPlayInfoBean	 {
 	
 	private JSONArray ad;
 	private JSONObject icons; 
-	private JSONObject mediafiles;
-	private JSONObject videoclicks;
+	private JSONObject mediafiles = new JSONObject();
+	private JSONObject videoclicks = new JSONObject();
 	private JSONObject staticresource;
 	private JSONObject iconclicks;
 	private String error_code = "";

@@ -47,6 +47,11 @@ public class AdBeansTest {
 		AdverPlayInfoBean noMedia = bean(ad("\"skipoffset\":\"5\",", "http://click", "http://imp", ""));
 		assertEquals(401, noMedia.setAdvalue(0));
 		assertEquals("5", noMedia.getSkipoffset());
+
+		// no videoclicks or no mediafiles object at all: a parse error
+		String full = ad("", "http://click", "http://imp", "http://m.mp4").toString();
+		assertEquals(100, bean(new JSONArray(full.replace("videoclicks", "none"))).setAdvalue(0));
+		assertEquals(100, bean(new JSONArray(full.replace("mediafiles", "none"))).setAdvalue(0));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
@@ -132,6 +133,14 @@ public class AD3DViewTest {
 		assertTrue(server.records().isEmpty());
 		view.onDestroy();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void hostWithoutMetaData() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+		start("15");
+		assertEquals("[-2000]", codes.toString());
 	}
 
 	@Test
