@@ -78,7 +78,7 @@ public class DownloadThread extends Thread {
 	/**
 	 * true lets the copy loop run; requestCancel sets it to false.
 	 */
-	private boolean isCancel = true;
+	private volatile boolean isCancel = true;
 
 	public DownloadThread(Context context, Handler handler) {
 		common(context, handler);
@@ -215,6 +215,8 @@ public class DownloadThread extends Thread {
 		if (MZUtils.networkCheck(context)) {
 			// 파일 처리
 			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				/*
 				 * 파일 커넥션 열기
@@ -234,9 +236,9 @@ public class DownloadThread extends Thread {
 					throw new IOException("invalid file name");
 				}
 				// 페이지의 소스 획득
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				while (true) {
 					int read = is.read(tmpByte);
 
@@ -244,9 +246,9 @@ public class DownloadThread extends Thread {
 						break;
 					}
 
-					// 취소 요청 시 중단
+					// 취소 요청 시 중단: reported as a failure, and the partial file is deleted
 					if (!isCancel) {
-						break;
+						throw new IOException("cancelled");
 					}
 					// 파일 만들기
 					fos.write(tmpByte, 0, read);
@@ -262,11 +264,13 @@ public class DownloadThread extends Thread {
 				// 액티비티 객체에 상태 전달.
 				sendstate(DOWNLOAD.SUCCESS);
 			} catch (SocketTimeoutException ste) {
+				closeFailed(is, fos);
 				// 핸들러를 이용하여 UI 갱신하기.
 				sendResult(RESULT.TIMEOUT);
 				// 액티비티 객체에 상태 전달.
 				sendstate(DOWNLOAD.FAIL);
 			} catch (Exception e) {
+				closeFailed(is, fos);
 				// 핸들러를 이용하여 UI 갱신하기.
 				sendResult(RESULT.OTHEREXCEPTION);
 				// 액티비티 객체에 상태 전달.
@@ -282,6 +286,28 @@ public class DownloadThread extends Thread {
 			sendResult(RESULT.NETWORK);
 			// 액티비티 객체에 상태 전달.
 			sendstate(DOWNLOAD.FAIL);
+		}
+	}
+
+	/**
+	 * Closes the streams of a failed download and deletes its partial file, so that a later request
+	 * never takes it for a complete one.
+	 */
+	private void closeFailed(InputStream is, FileOutputStream fos) {
+		try {
+			if (is != null) {
+				is.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (fos != null) {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			requestUrlForFile().delete();
 		}
 	}
 
@@ -323,8 +349,8 @@ public class DownloadThread extends Thread {
 	}
 
 	private void stateListener(final int result) throws Exception {
-		if (getListener() == null) {
-			throw new Exception("do connect DownloadResultListener!");
+		if (getStateListener() == null) {
+			throw new Exception("do connect DownloadStateListener!");
 		} else if (getMainHandler() == null) {
 			throw new Exception("do connect MainHandler!");
 		} else {

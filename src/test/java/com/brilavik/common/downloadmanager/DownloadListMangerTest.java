@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -42,6 +43,15 @@ public class DownloadListMangerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final File dir = new File(app.getFilesDir(), "adDownloadlist");
 	private final List<Integer> events = new ArrayList<>();
+	private final DownloadResultListener listener = new DownloadResultListener() {
+		public void downloadManager(int selectResult) {
+			events.add(selectResult);
+		}
+
+		public void downloadResult(int result) {
+			events.add(result);
+		}
+	};
 	private HttpServer server;
 	private String base;
 
@@ -69,15 +79,7 @@ public class DownloadListMangerTest {
 		events.clear();
 		DownloadListManger manager = new DownloadListManger(app, false);
 		manager.setTime(limit);
-		manager.create(base + name, fd(name, String.valueOf(end)), new DownloadResultListener() {
-			public void downloadManager(int selectResult) {
-				events.add(selectResult);
-			}
-
-			public void downloadResult(int result) {
-				events.add(result);
-			}
-		}, LIST);
+		manager.create(base + name, fd(name, String.valueOf(end)), listener, LIST);
 		await(() -> events.size() >= count);
 		return new ArrayList<>(events);
 	}
@@ -176,6 +178,21 @@ public class DownloadListMangerTest {
 		await(() -> names().contains("n.dat"));
 		assertEquals(asList("n.dat", "f1.dat"), names());
 		assertFalse(new File(dir, "f2.dat").exists() || new File(dir, "f3.dat").exists() || new File(dir, "f4.dat").exists());
+	}
+
+	@Test
+	public void cancelledDownloadFailsAndLeavesNoFileEvenWithoutStateListener() throws Exception {
+		DownloadData data = new DownloadData();
+		data.setUrl(base + "c.dat");
+		data.setFileName("c.dat");
+		DownloadThread thread = new DownloadThread(app, data, new Handler());
+		thread.setListener(listener, null);
+		thread.requestCancel();
+		thread.start();
+		thread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(asList(OTHEREXCEPTION), events);
+		assertFalse(new File(dir, "c.dat").exists());
 	}
 
 	@Test
