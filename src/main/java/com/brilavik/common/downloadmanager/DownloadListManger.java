@@ -227,15 +227,13 @@ public class DownloadListManger {
 			if (null != downloadThread) {
 				MzLog.filelog("   리셋 적용!");
 				downloadlist.clear();
-				// Files are deleted on a worker thread. The stored list is cleared only when the
-				// message arrives on this Handler, which needs a Looper on the calling thread.
-				downloadThread.removeFileAllFromDirInThread(new Handler() {
-					@Override
-					public void dispatchMessage(Message msg) {
-						MzLog.filelog("   리셋 완료");
-						sharedList.removeAllDownloadList();
-					}
-				});
+				// Files and the stored list are cleared here, before the request goes on, so it
+				// neither finds a file that is about to go nor has its new file deleted.
+				for (String fileName : downloadThread.getList()) {
+					downloadThread.removeFileFromDir(fileName);
+				}
+				MzLog.filelog("   리셋 완료");
+				sharedList.removeAllDownloadList();
 			}
 		}
 	}
@@ -306,9 +304,9 @@ public class DownloadListManger {
 	}
 
 	/**
-	 * Drops entries from the end, where the oldest sit since new ones go to index 0, and deletes
-	 * their files on a worker thread. The handler is signalled afterwards. With a limit of 5 and 7
-	 * entries, it removes 3 and leaves 4.
+	 * Drops entries from the end, where the oldest sit since new ones go to index 0, deletes their
+	 * files on a worker thread and saves the list. The handler is signalled afterwards. With a
+	 * limit of 5 and 7 entries, it removes 3 and leaves 4.
 	 */
 	private void overDataRemove(final Handler removeCompleteHandler) {
 		new Thread(new Runnable() {
@@ -324,6 +322,7 @@ public class DownloadListManger {
 							downloadThread.removeFileFromDir(url);
 						}
 					}
+					sharedList.saveDownload(downloadJson.make(downloadlist));
 				}
 				// 해당 핸들러 호출
 				removeCompleteHandler.sendEmptyMessage(0);

@@ -178,6 +178,8 @@ public class DownloadListMangerTest {
 		await(() -> names().contains("n.dat"));
 		assertEquals(asList("n.dat", "f1.dat"), names());
 		assertFalse(new File(dir, "f2.dat").exists() || new File(dir, "f3.dat").exists() || new File(dir, "f4.dat").exists());
+		assertEquals(asList(AREADY), create("n.dat", now + DAY, 2, 1));
+		assertEquals(asList("n.dat"), names());
 	}
 
 	@Test
