@@ -65,11 +65,11 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 		{
 			if(!this.isCancelled())
 			{
-				// Cancelling first makes onCancelled run afterwards instead of onPostExecute.
+				// Cancelling first makes onCancelled run afterwards instead of onPostExecute, and it
+				// hides the progress bar on the UI thread.
 				cancel(true);
 				temp.onInternetNotSupport();
 				MzLog.ntlog("internet not support!");
-				progressHide();
 			}
 			return temp;
 		}
@@ -77,12 +77,11 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 		{
 			if(!this.isCancelled())
 			{
+				HttpURLConnection http						= null;
 				try
 				{
-					HttpURLConnection http						= null;
-
 					// The scheme picks the method: https URLs are sent as POST through
-					// httpsSetting, and all others go through httpSetting.
+					// httpsSetting, and all others as GET through httpSetting.
 					if(temp.getUrl().getProtocol().toLowerCase(Locale.getDefault()).equals("https"))
 					{
 						HttpsURLConnection https		= null;
@@ -98,10 +97,14 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 					
 					if(http != null)
 					{
-						// The body is written before connect(). getOutputStream has already opened
-						// the connection, so connect() adds nothing after it.
-						outputStream				= http.getOutputStream();
-						bodyCheck(temp, outputStream);
+						// A POST's body is written before connect(). getOutputStream has already
+						// opened the connection, so connect() adds nothing after it. A GET sends no
+						// body, as asking for the output stream would turn it into a POST.
+						if(http.getDoOutput())
+						{
+							outputStream			= http.getOutputStream();
+							bodyCheck(temp, outputStream);
+						}
 						
 						http.connect();
 						
@@ -129,7 +132,6 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 								temp.process(getContext(), null, getHandler(), isError());
 							}
 						}
-						http.disconnect();
 					}
 					else
 					{
@@ -152,6 +154,10 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 				{
 					// Runs on every path, including exceptions. The input stream is closed only on
 					// the success path.
+					if(http != null)
+					{
+						http.disconnect();
+					}
 					if(outputStream != null)
 					{
 						try
@@ -220,7 +226,7 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 		http.setConnectTimeout(temp.getConnectionTimeOut());
 		http.setReadTimeout(temp.getSocketTimeOut());
 		http.setRequestMethod("GET");
-		http.setDoOutput(true);
+		http.setDoOutput(false);
 		http.setDoInput(true);
 		// Redirect responses come back unchanged and are handled as failures.
 		http.setInstanceFollowRedirects(false);
@@ -231,7 +237,7 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 	}
 
 	/**
-	 * Same as httpSetting except that the method is POST.
+	 * Same as httpSetting except that the method is POST, with output enabled for the body.
 	 */
 	private void httpsSetting(HttpURLConnection http, RequestNTCommon temp) throws ProtocolException
 	{

@@ -1,5 +1,6 @@
 package com.brilavik.common.network;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import java.util.concurrent.Executors;
 public class NtTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> hits = new ArrayList<>();
+	/** One entry per progress-bar hide: whether it ran on the main thread. */
+	private final List<Boolean> hides = new ArrayList<>();
 	private HttpServer server;
 	private String base;
 
@@ -44,7 +47,7 @@ public class NtTest {
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
 			synchronized (hits) {
-				hits.add(path);
+				hits.add(ex.getRequestMethod() + " " + path);
 			}
 			if (path.equals("/slow")) {
 				try {
@@ -81,8 +84,18 @@ public class NtTest {
 				seen.add(state);
 			}
 		});
-		new Nt(app, new Handler(), false, false).execute(req);
-		for (int i = 0; i < 500 && seen.isEmpty(); i++) {
+		hides.clear();
+		Nt nt = new Nt(app, new Handler(), true, false);
+		nt.setProgressbarListener(new Nt.OnProgressbarListener() {
+			public void show() {
+			}
+
+			public void hide() {
+				hides.add(Looper.myLooper() == Looper.getMainLooper());
+			}
+		});
+		nt.execute(req);
+		for (int i = 0; i < 500 && (seen.isEmpty() || hides.isEmpty()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
@@ -94,6 +107,7 @@ public class NtTest {
 		RequestSimple req = new RequestSimple(app, base + "/imp?x=1", null);
 		assertEquals(CONNECTION.NETWORK_SUCCESS, send(req));
 		assertEquals("answer /imp", req.getResult());
+		assertEquals(asList("GET /imp"), hits);
 	}
 
 	@Test
@@ -118,5 +132,6 @@ public class NtTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("offline", send(new RequestSimple(app, base + "/imp", null)));
 		assertEquals(0, hits.size());
+		assertEquals(asList(true), hides);
 	}
 }
