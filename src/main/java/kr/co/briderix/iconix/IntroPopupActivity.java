@@ -97,32 +97,38 @@ public class IntroPopupActivity extends Activity {
 		// image URL is not empty.
 		if( mItem != null && mItem.image != null && mItem.image.length() > 0 )
 		{
-			MZBitmapUtils bitmapUtils = new MZBitmapUtils();
-			
-			// XY[0] is the width and XY[1] the height. If either is not positive, the view is not
-			// resized.
-			int[] XY = bitmapUtils.getBitmapWidthHeightFromUrl( mItem.image );
-			
 			Glide.with(this).load(mItem.image).centerCrop().into(imgBanner);
 
-			if( XY[0] > 0 && XY[1] > 0 )
-			{
-				int playIconWidth = MZDisplayUtils.getPixelFromDP(getBaseContext(), 47);
-				int _bannerWidth = MZDisplayUtils.getScreenWidth( IntroPopupActivity.this ) - playIconWidth;
-				// Keeps the image's aspect ratio at the reduced width. Example: a 600x300 image on
-				// a 1080px screen with the 47dp icon at 141px gives width 939 and height
-				// 939*300/600 = 469.
-				int _bannerHeight = (_bannerWidth * XY[1]) / XY[0];
-				
-				RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams( _bannerWidth, _bannerHeight );
-				imgBanner.setLayoutParams(param);
-			}
-			
-			// The mask is sized to the image's own dimensions, not to the resized view.
-			Bitmap bitmap = getMaskedBitmap( getResources(), XY[0], XY[1], mItem.image, R.drawable.mask_top_round );
-			 
-			
-			imgBanner.setImageBitmap( bitmap );
+			// Size and image are read off the main thread; the view is updated back on it.
+			new Thread(new Runnable() { public void run() {
+				MZBitmapUtils bitmapUtils = new MZBitmapUtils();
+
+				// XY[0] is the width and XY[1] the height. If either is not positive, the view is not
+				// resized.
+				final int[] XY = bitmapUtils.getBitmapWidthHeightFromUrl( mItem.image );
+
+				// The mask is sized to the image's own dimensions, not to the resized view.
+				final Bitmap bitmap = getMaskedBitmap( getResources(), XY[0], XY[1], mItem.image, R.drawable.mask_top_round );
+
+				runOnUiThread(new Runnable() { public void run() {
+					if( XY[0] > 0 && XY[1] > 0 )
+					{
+						int playIconWidth = MZDisplayUtils.getPixelFromDP(getBaseContext(), 47);
+						int _bannerWidth = MZDisplayUtils.getScreenWidth( IntroPopupActivity.this ) - playIconWidth;
+						// Keeps the image's aspect ratio at the reduced width. Example: a 600x300 image on
+						// a 1080px screen with the 47dp icon at 141px gives width 939 and height
+						// 939*300/600 = 469.
+						int _bannerHeight = (_bannerWidth * XY[1]) / XY[0];
+
+						RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams( _bannerWidth, _bannerHeight );
+						imgBanner.setLayoutParams(param);
+					}
+
+					// Cancels Glide's load, which would otherwise replace the masked image when it ends.
+					Glide.clear( imgBanner );
+					imgBanner.setImageBitmap( bitmap );
+				} });
+			} }).start();
 		}
 		
 		// Runs even when there is no image, so the button label is always set.
@@ -143,7 +149,8 @@ public class IntroPopupActivity extends Activity {
 	}
 	
 	/**
-	 * Loads the image from the URL and masks it with the banner's background drawable.
+	 * Loads the image from the URL and masks it with the banner's background drawable. Null when
+	 * the image cannot be loaded; unmasked when its size is unknown.
 	 */
 	@SuppressLint("NewApi")
 	public Bitmap getMaskedBitmap( Resources res, int inputWidth, int inputHeight, String sourceUrl,
@@ -158,6 +165,7 @@ public class IntroPopupActivity extends Activity {
 
 		MZBitmapUtils bitmapUtils = new MZBitmapUtils();
 		Bitmap bitmap = bitmapUtils.decodeBitmapFromImageUrl( sourceUrl );
+		if ( bitmap == null || inputWidth <= 0 || inputHeight <= 0 ) return bitmap;
 		
 		// Canvas needs a mutable bitmap. An immutable one is copied as ARGB_8888 and the original
 		// is recycled.

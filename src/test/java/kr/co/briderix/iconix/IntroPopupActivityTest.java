@@ -1,9 +1,9 @@
 package kr.co.briderix.iconix;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-
-import com.bumptech.glide.request.Request;
+import android.widget.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +24,15 @@ public class IntroPopupActivityTest extends Waits {
 
 	@Test
 	public void theBannerIsSizedAndReportedAndItsClickSavesTheCheckReportsAndLands() {
-		IntroPopupActivity popup = Robolectric.buildActivity(IntroPopupActivity.class, new Intent().putExtra("id", "101")
-				.putExtra("image", "http://www.media.example/banner/intro1.png").putExtra("button_name", "See the event")
-				.putExtra("landing_type", 1).putExtra("landing_value", "http://www.media.example/event.html")).setup().get();
+		IntroPopupActivity popup;
+		synchronized (server) {	// the stub server answers nothing meanwhile: the popup opens without waiting for it
+			popup = Robolectric.buildActivity(IntroPopupActivity.class, new Intent().putExtra("id", "101")
+					.putExtra("image", "http://www.media.example/banner/intro1.png").putExtra("button_name", "See the event")
+					.putExtra("landing_type", 1).putExtra("landing_value", "http://www.media.example/event.html")).setup().get();
+		}
 		View banner = popup.findViewById(R.id.imgBanner);
-		until(() -> ((Request) banner.getTag()).isComplete() && find("pop") != null);	// Glide's load and the view report
+		until(() -> banner.getTag() == null && find("pop") != null);	// Glide's load dropped for the masked image, and the view report
+		assertTrue(((ImageView) banner).getDrawable() instanceof BitmapDrawable);
 		assertEquals("101 view", find("pop").get("pid") + " " + find("pop").get("ptype"));
 		int width = MZDisplayUtils.getScreenWidth(popup) - MZDisplayUtils.getPixelFromDP(popup, 47);
 		assertEquals(width + "x" + width * 160 / 320, banner.getLayoutParams().width + "x" + banner.getLayoutParams().height);
@@ -43,5 +47,15 @@ public class IntroPopupActivityTest extends Waits {
 		assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.media.example/event.html", web.getStringExtra("url"));
 		assertTrue(popup.isFinishing());
+	}
+
+	@Test
+	public void aBannerImageThatCannotBeLoadedLeavesThePopupUp() {
+		IntroPopupActivity popup = Robolectric.buildActivity(IntroPopupActivity.class, new Intent().putExtra("id", "102")
+				.putExtra("image", "http://www.media.example/banner/none.png").putExtra("button_name", "Go")).setup().get();
+		View banner = popup.findViewById(R.id.imgBanner);
+		until(() -> banner.getTag() == null && find("pop") != null);
+		assertEquals("Go", ((TextView) popup.findViewById(R.id.tvBtnAction)).getText().toString());
+		assertFalse(popup.isFinishing());
 	}
 }

@@ -54,7 +54,7 @@ public class MZBitmapUtils
 	}
 
 	/**
-	 * The callers run on the main thread, where the network may not be used: the bytes are read on
+	 * A caller may run on the main thread, where the network may not be used: the bytes are read on
 	 * a worker thread and this waits for it. Null on any failure.
 	 */
 	private byte[] download(final String url)
