@@ -227,12 +227,12 @@ public class TayoCover extends Activity implements View.OnClickListener {
 					// The state lives in the static isMusic, so it carries over to later resumes
 					// of this activity.
 					if (isMusic == true) {
-						player.pause();
+						if (player != null) player.pause();
 						isMusic = false;
 						btntop4.setImageResource(R.drawable.btn_nospeakerbtn);
 					}
 					else if (isMusic == false) {
-						player.start();
+						if (player != null) player.start();
 						isMusic = true;
 						btntop4.setImageResource(R.drawable.btn_speakerbtn);
 						intMusicImg = 1;
@@ -277,7 +277,7 @@ public class TayoCover extends Activity implements View.OnClickListener {
 					startActivity(intent);
 					// Music is paused before the video plays; onResume restarts it only if isMusic
 					// is still true.
-					player.pause();
+					if (player != null) player.pause();
 				}
 			});
 
@@ -290,7 +290,7 @@ public class TayoCover extends Activity implements View.OnClickListener {
 					intent.putExtra("video_path", path);
 					intent.setAction(Intent.ACTION_GET_CONTENT);
 					startActivity(intent);
-					player.pause();
+					if (player != null) player.pause();
 				}
 			});
 
@@ -637,6 +637,13 @@ public class TayoCover extends Activity implements View.OnClickListener {
 		catch (Exception e)
 		{}
 
+		// The unlock receiver goes with the pause; a locked resume registers it again.
+		if (unlockReceiver != null)
+		{
+			unregisterReceiver(unlockReceiver);
+			unlockReceiver = null;
+		}
+
 		// Paired with st.start() in onResume.
 		st.end();
 		if (adView != null) adView.pause();
@@ -653,6 +660,8 @@ public class TayoCover extends Activity implements View.OnClickListener {
 		{
 			if (adView != null) adView.destroy();
 		}
+		if (player != null) player.release();
+		soundPool.release();
 		super.onDestroy();
 	}
 	
@@ -676,16 +685,20 @@ public class TayoCover extends Activity implements View.OnClickListener {
 		else {
 			if (isMusic == true ) {
 				Log.i("asdwww", "music");
-				player.start();
+				if (player != null) player.start();
 				
 			}
 			else {
 				Log.i("asdwww", "music2");
 				btntop4.setImageResource(R.drawable.btn_nospeakerbtn);
-				player.pause();
+				if (player != null) player.pause();
 			}
 			if (h != null)
-			h.post(r);	
+			{
+				// Replaces the loop that onCreate posted, so only one runs.
+				h.removeCallbacks(r);
+				h.post(r);
+			}
 		}
 		
 		st.start();

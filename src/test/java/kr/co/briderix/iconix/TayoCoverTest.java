@@ -110,6 +110,17 @@ public class TayoCoverTest {
 	}
 
 	@Test
+	public void withoutItsMusicTheCoverStillResumesAndItsButtonsWork() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);	// the music cannot be prepared
+		cover = Robolectric.buildActivity(TayoCover.class).setup().get();
+		ImageView speaker = (ImageView) cover.findViewById(R.id.btntop4);
+		speaker.performClick();
+		speaker.performClick();
+		assertEquals(R.drawable.btn_speakerbtn, shadowOf(speaker.getDrawable()).getCreatedFromResId());
+		assertOpens(VideoView.class, click(R.id.title));
+	}
+
+	@Test
 	public void backAsksBeforeLeaving() {
 		cover.onBackPressed();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
