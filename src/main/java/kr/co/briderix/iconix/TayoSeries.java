@@ -1,6 +1,7 @@
 package kr.co.briderix.iconix;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -109,7 +110,7 @@ public class TayoSeries extends Activity {
 					// NEW_TASK starts the store in its own task. CLEAR_TOP removes activities
 					// above an existing instance of the target.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent);
+					try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 				}
 			});
 			iv_series1.setOnClickListener(new OnClickListener() {
@@ -119,7 +120,7 @@ public class TayoSeries extends Activity {
 					Intent intent = new Intent();
 					intent.setData(Uri.parse(addr));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent);
+					try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 				}
 			});
 			iv_series2.setOnClickListener(new OnClickListener() {
@@ -129,7 +130,7 @@ public class TayoSeries extends Activity {
 					Intent intent = new Intent();
 					intent.setData(Uri.parse(addr));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent);
+					try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 				}
 			});
 			iv_series3.setOnClickListener(new OnClickListener() {
@@ -139,7 +140,7 @@ public class TayoSeries extends Activity {
 					Intent intent = new Intent();
 					intent.setData(Uri.parse(addr));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent);
+					try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 				}
 			});
 			iv_series4.setOnClickListener(new OnClickListener() {
@@ -149,7 +150,7 @@ public class TayoSeries extends Activity {
 					Intent intent = new Intent();
 					intent.setData(Uri.parse(addr));
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(intent);
+					try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 				}
 			});
 		} else {
@@ -173,9 +174,10 @@ public class TayoSeries extends Activity {
 					Uri mUri = Uri.parse(addr);
 					Intent intent = new Intent(Intent.ACTION_VIEW, mUri);
 					// SINGLE_TOP reuses the target activity when it is already on top instead of
-					// stacking a copy.
+					// stacking a copy. Without the store app nothing takes the link and the tap does
+					// nothing.
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(intent);
+					try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 				}
 			});
 			// Same store search as iv_series1. The listeners differ only in the view they are
@@ -198,7 +200,7 @@ public class TayoSeries extends Activity {
 					Uri mUri = Uri.parse(addr);
 					Intent intent = new Intent(Intent.ACTION_VIEW, mUri);
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(intent);
+					try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 				}
 			});
 			iv_series3.setOnClickListener(new OnClickListener() {
@@ -219,7 +221,7 @@ public class TayoSeries extends Activity {
 					Uri mUri = Uri.parse(addr);
 					Intent intent = new Intent(Intent.ACTION_VIEW, mUri);
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(intent);
+					try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 				}
 			});
 			iv_series4.setOnClickListener(new OnClickListener() {
@@ -240,7 +242,7 @@ public class TayoSeries extends Activity {
 					Uri mUri = Uri.parse(addr);
 					Intent intent = new Intent(Intent.ACTION_VIEW, mUri);
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(intent);
+					try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 				}
 			});
 			// The first image gets the same store search as the numbered ones.
@@ -262,7 +264,7 @@ public class TayoSeries extends Activity {
 					Uri mUri = Uri.parse(addr);
 					Intent intent = new Intent(Intent.ACTION_VIEW, mUri);
 					intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(intent);
+					try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 				}
 			});
 		}
@@ -283,5 +285,11 @@ public class TayoSeries extends Activity {
 		// Paired with end() in onPause so each visible period is counted once. It also reloads
 		// totals that another screen may have just written.
 		st.start();	// get stored time
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
 	}
 }

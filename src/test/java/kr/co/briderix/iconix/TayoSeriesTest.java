@@ -6,9 +6,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,16 @@ public class TayoSeriesTest {
 			assertEquals(Intent.ACTION_VIEW, search.getAction());
 			assertEquals("cstore", search.getData().getScheme());
 			assertEquals("search", search.getData().getHost());
+		}
+	}
+
+	@Test
+	public void withoutTheStoreAppATapLeavesTheScreenUp() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);	// nothing handles the store links
+		for (int market : new int[] {3, 5}) {
+			TayoSeries screen = open(market);
+			click(screen, R.id.iv_series1);
+			assertFalse(screen.isFinishing());
 		}
 	}
 
