@@ -1,6 +1,7 @@
 package kr.co.briderix.iconix;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -209,7 +210,7 @@ public class WebviewActivity extends Activity
 					}
 					
 	                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link_url));
-	                startActivity(intent);
+	                try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 	                
 	                return true;
 				}

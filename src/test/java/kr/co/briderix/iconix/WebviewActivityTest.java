@@ -35,6 +35,8 @@ public class WebviewActivityTest {
 		assertEquals(Uri.parse("market://details?id=a.b"), shadowOf(activity).getNextStartedActivity().getData());
 		assertTrue(client.shouldOverrideUrlLoading(webview, "intent:kakaolink://send?x=1"));
 		assertEquals(Uri.parse("kakaolink://send?x=1"), shadowOf(activity).getNextStartedActivity().getData());
+		shadowOf(activity.getApplication()).checkActivities(true);	// no app for the link
+		assertTrue(client.shouldOverrideUrlLoading(webview, "mailto:a@a.example"));
 
 		View bar = activity.findViewById(R.id.layoutBottomBar);
 		webview.scrollTo(0, 200);
