@@ -32,8 +32,8 @@ public class TayoTimeUtil {
 	private long duringTime;
 
 	/**
-	 * Set once in the constructor, so an instance that lives past midnight keeps using the day it
-	 * was created on.
+	 * Set in the constructor and again by each start(), so a visit counts toward the day it began
+	 * even when the instance lives past midnight.
 	 */
 	private int year = 0;
 	private int month = 0;
@@ -50,6 +50,7 @@ public class TayoTimeUtil {
 
 	// read stored information.
 	public void start() {
+		calendarInit();
 		todayDate = sharedPrefer.getString("todayDate", "");
 		todayTime = sharedPrefer.getString("todayTime", "0");
 
@@ -87,8 +88,9 @@ public class TayoTimeUtil {
 		// if yesterday date is different as stored yesterday date
 		if (!yesterdayDate.equals(getYesterdayDate())) {
 			editor.putString("yesterdayDate", getYesterdayDate());
-			// Copies todayTime as loaded by start(), before this session's seconds were added.
-			editor.putString("yesterdayTime", todayTime);
+			// Copies todayTime as loaded by start(), before this session's seconds were added, when
+			// it was yesterday's; an older day's total gives 0.
+			editor.putString("yesterdayTime", todayDate.equals(getYesterdayDate()) ? todayTime : "0");
 		}
 		
 		// if the week of year is same as stored week
@@ -180,21 +182,23 @@ public class TayoTimeUtil {
 		return str;
 	}
 
-	// get stored time as formatted string
+	// get stored time as formatted string; a total stored under an older date key counts as 0
 	public String getTodayTime() {
-		return getStrTime(Long.parseLong(todayTime));
+		return getStrTime((year+"-"+month+"-"+day).equals(todayDate) ? Long.parseLong(todayTime) : 0);
 	}
 	
+	// yesterday's total is still under the today keys until the first visit of today ends
 	public String getYesterdayTime() {
-		return getStrTime(Long.parseLong(yesterdayTime));
+		return getStrTime(getYesterdayDate().equals(yesterdayDate) ? Long.parseLong(yesterdayTime)
+				: getYesterdayDate().equals(todayDate) ? Long.parseLong(todayTime) : 0);
 	}
 	
 	public String getWeekTime() {
-		return getStrTime(Long.parseLong(weekTime));
+		return getStrTime(getThisWeekFirstDate().equals(weekDate) ? Long.parseLong(weekTime) : 0);
 	}
 	
 	public String getMonthTime() {
-		return getStrTime(Long.parseLong(monthTime));
+		return getStrTime(getThisMonthLastDate().equals(monthDate) ? Long.parseLong(monthTime) : 0);
 	}
 	
 	public String getAllTime() {

@@ -74,4 +74,23 @@ public class TayoTimeTest {
 		assertEquals("120", stored.getString("monthTime", null));
 		assertEquals("3120", stored.getString("allTime", null));
 	}
+
+	@Test
+	public void totalsOfOlderDatesAreNeitherShownNorKeptAsYesterdays() {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		stored.edit().putString("todayDate", key(yesterday)).putString("todayTime", "600")
+				.putString("yesterdayDate", "2000-1-1").putString("yesterdayTime", "60")
+				.putString("weekDate", "2000-1-2").putString("weekTime", "900")
+				.putString("monthDate", "2000-1-31").putString("monthTime", "1200")
+				.putString("allTime", "3000").commit();
+		TayoTime screen = Robolectric.buildActivity(TayoTime.class).setup().get();
+		assertEquals(" 10분   50분", text(screen, R.id.tv1_1) + " " + text(screen, R.id.tv2_1) + " "
+				+ text(screen, R.id.tv3_1) + " " + text(screen, R.id.tv4_1) + " " + text(screen, R.id.tv5_1));
+
+		// not used yesterday: the older day's 600 s are not yesterday's
+		stored.edit().putString("todayDate", "2000-1-3").putString("yesterdayDate", "2000-1-2").commit();
+		visit(60);
+		assertEquals("0", stored.getString("yesterdayTime", null));
+	}
 }
