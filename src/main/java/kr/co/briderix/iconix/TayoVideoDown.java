@@ -350,10 +350,10 @@ public class TayoVideoDown extends NoSearchActivity {
 		
 		if (conn != null) {
 			conn.setConnectTimeout(7000);	// 7초 timeout
+			conn.setReadTimeout(7000);	// a stalled transfer fails instead of blocking
 			conn.setUseCaches(false);
 			
-			// On any other status nothing is written and no exception is thrown, so the loop moves
-			// on and that file stays missing.
+			// Any other status throws, so nothing is written and the failure dialog is shown.
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// getContentLength gives -1 when the length is unknown, which makes the progress
 				// max 0.
@@ -385,6 +385,9 @@ public class TayoVideoDown extends NoSearchActivity {
 					handler.post(mProgressDownView);
 					fos.write(buffer, 0, readCount);
 				}
+			}
+			else {
+				throw new IOException("response " + conn.getResponseCode());
 			}
 			
 			connectClose();

@@ -11,6 +11,7 @@ import org.robolectric.shadows.*;
 
 import java.io.*;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,5 +112,25 @@ public class TayoVideoDownTest extends Waits {
 		click(AlertDialog.BUTTON_POSITIVE);
 		until(() -> dialog().contains("실패"));
 		assertTrue(server.records().isEmpty());
+	}
+
+	@Test
+	public void anErrorStatusOrAStalledTransferShowsTheFailureDialog() throws Exception {
+		server.answer("www.media.example", "/iconix/Vol1.mp4", 404, "");
+		launch(null);
+		click(AlertDialog.BUTTON_POSITIVE);
+		until(() -> dialog().contains("실패"));
+		assertFalse(new File(dir, "Vol1.mp4").exists());
+
+		try (ServerSocket stalled = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(stalled.getLocalPort()));
+			stalled.setSoTimeout(15000);
+			launch(null);
+			click(AlertDialog.BUTTON_POSITIVE);
+			try (Socket media = stalled.accept()) {
+				media.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 6144\r\n\r\nabc".getBytes());
+				until(() -> dialog().contains("실패"));
+			}
+		}
 	}
 }
