@@ -139,6 +139,8 @@ public class MZNetworkUtils {
 	}
 
 	public class networkAsyncTask extends AsyncTask<String, Void, String> {
+		private String failMsg = "NO ACK MSG";	// reported once, on the main thread, by onPostExecute
+
 		@Override
 		protected String doInBackground(String... urls) {
 			String response = null;
@@ -146,7 +148,7 @@ public class MZNetworkUtils {
 				response = connectUrl(urls[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (callback != null) callback.onFail(e.getMessage());
+				failMsg = e.getMessage();
 			}
 			return response;
 		}
@@ -161,13 +163,13 @@ public class MZNetworkUtils {
 					int jsonSttartIndex = result.indexOf("{");
 					if (jsonSttartIndex < 0) jsonSttartIndex = 0;
 					int jsonEndIndex = result.lastIndexOf("}") + 1;
-					if (jsonEndIndex < 0) jsonEndIndex = 0;
+					if (jsonEndIndex < jsonSttartIndex) jsonEndIndex = result.length();	// no '}' after the '{': the parse fails
 
 					String jsonFilter = result.substring(jsonSttartIndex, jsonEndIndex);
 					rcvData = new JSONObject(jsonFilter);
 					if (callback != null) callback.onSuccess(rcvData);
 				} else {
-					if (callback != null) callback.onFail("NO ACK MSG");
+					if (callback != null) callback.onFail(failMsg);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -2,13 +2,16 @@ package kr.co.briderix.iconix.network;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
+import java.net.ServerSocket;
 import java.util.Map;
+import java.util.Vector;
 
 import kr.co.briderix.iconix.Waits;
 import kr.co.briderix.iconix.common.MZPreferenceUtils;
@@ -49,5 +52,28 @@ public class MZNetworkUtilsTest extends Waits {
 			assertEquals("iconix_tayofree tok-1 A G 1.0", r.get("package") + " " + r.get("token") + " " + r.get("os") + " " + r.get("store") + " " + r.get("app_version"));
 			assertEquals(Build.MODEL + " " + Build.VERSION.RELEASE, r.get("model") + " " + r.get("os_version"));
 		}
+	}
+
+	@Test
+	public void aCutAnswerOrAFailedRequestFailsOnceOnTheMainThread() throws Exception {
+		Vector<String> calls = new Vector<String>();
+		OnNetworkCallback failed = new OnNetworkCallback() {
+			public void onSuccess(JSONObject rcvData) {
+				calls.add("success");
+			}
+
+			public void onFail(String errorMsg) {
+				calls.add(Looper.myLooper() == Looper.getMainLooper() ? "main" : "worker");
+			}
+		};
+		server.answer("log.example", "/app/intro", 200, "<{\"msg\":\"OK\"");
+		new MZNetworkUtils().requestIntroBannerList(app, failed);
+		until(() -> calls.size() > 0);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		new MZNetworkUtils().requestIntroBannerList(app, failed);
+		until(() -> calls.size() > 1);
+		assertEquals("[main, main]", calls.toString());
 	}
 }
