@@ -33,6 +33,18 @@ public class TayoTimeTest {
 		return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
 	}
 
+	/** Totals last counted yesterday, with yesterday's, this week's and this month's keys long past. */
+	private Calendar storeTotalsLastUsedYesterday() {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		stored.edit().putString("todayDate", key(yesterday)).putString("todayTime", "600")
+				.putString("yesterdayDate", "2000-1-1").putString("yesterdayTime", "60")
+				.putString("weekDate", "2000-1-2").putString("weekTime", "900")
+				.putString("monthDate", "2000-1-31").putString("monthTime", "1200")
+				.putString("allTime", "3000").commit();
+		return yesterday;
+	}
+
 	private String text(TayoTime screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
@@ -51,13 +63,7 @@ public class TayoTimeTest {
 
 	@Test
 	public void newDayWeekAndMonthStartTheirTotalsAgain() {
-		Calendar yesterday = Calendar.getInstance();
-		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		stored.edit().putString("todayDate", key(yesterday)).putString("todayTime", "600")
-				.putString("yesterdayDate", "2000-1-1").putString("yesterdayTime", "60")
-				.putString("weekDate", "2000-1-2").putString("weekTime", "900")
-				.putString("monthDate", "2000-1-31").putString("monthTime", "1200")
-				.putString("allTime", "3000").commit();
+		Calendar yesterday = storeTotalsLastUsedYesterday();
 		visit(120);
 
 		Calendar now = Calendar.getInstance();
@@ -77,13 +83,7 @@ public class TayoTimeTest {
 
 	@Test
 	public void totalsOfOlderDatesAreNeitherShownNorKeptAsYesterdays() {
-		Calendar yesterday = Calendar.getInstance();
-		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		stored.edit().putString("todayDate", key(yesterday)).putString("todayTime", "600")
-				.putString("yesterdayDate", "2000-1-1").putString("yesterdayTime", "60")
-				.putString("weekDate", "2000-1-2").putString("weekTime", "900")
-				.putString("monthDate", "2000-1-31").putString("monthTime", "1200")
-				.putString("allTime", "3000").commit();
+		storeTotalsLastUsedYesterday();
 		TayoTime screen = Robolectric.buildActivity(TayoTime.class).setup().get();
 		assertEquals(" 10분   50분", text(screen, R.id.tv1_1) + " " + text(screen, R.id.tv2_1) + " "
 				+ text(screen, R.id.tv3_1) + " " + text(screen, R.id.tv4_1) + " " + text(screen, R.id.tv5_1));
