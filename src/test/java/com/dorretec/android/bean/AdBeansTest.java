@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: the ad beans' parse codes and file-name rule. */
+/** The ad beans' parse codes and file-name rule. */
 @RunWith(RobolectricTestRunner.class)
 public class AdBeansTest {
 

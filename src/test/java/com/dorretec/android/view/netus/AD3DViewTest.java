@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** Job 16: AD3DView.startService() from the version check to the overlay and its actions. */
+/** AD3DView.startService() from the version check to the overlay and its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class AD3DViewTest {
 
