@@ -83,7 +83,7 @@ public class TayoCover extends Activity implements View.OnClickListener {
 	private ImageView iv_click;
 	private LinearLayout ll_click;
 	private TextView tv_title;
-	int albumNumber1 = 0;
+	int albumNumber = 0;
 	String[] arrTitle = null;
 	private Intent intent;
 	UnlockReceiver unlockReceiver;
@@ -102,11 +102,10 @@ public class TayoCover extends Activity implements View.OnClickListener {
 		CoverFlow coverFlow = (CoverFlow) findViewById(R.id.coverflow);   
         coverFlow.setAdapter(new ImageAdapter(this));
 		ImageAdapter coverImageAdapter =  new ImageAdapter(this);
-		// Position 1 gives albumNumber1 = 2, which the ll_click handler maps to the first video
+		// Position 1 gives albumNumber = 2, which the ll_click handler maps to the first video
 		// case.
 		mSelectedPosition = 1;
-		int albumNumber = mSelectedPosition + 1;
-		albumNumber1 = albumNumber;
+		albumNumber = mSelectedPosition + 1;
         // Must run before this adapter is attached, because getView returns mImages[position],
         // which stays null until this fills it.
         coverImageAdapter.createReflectedImages();
@@ -116,12 +115,12 @@ public class TayoCover extends Activity implements View.OnClickListener {
         coverFlow.setAnimationDuration(1500);
         coverFlow.setMaxZoom(-220);
         coverFlow.setMaxRotationAngle(180);
-        // albumNumber1 is always position + 1, so positions 0..3 map to switch cases 1..4 in
+        // albumNumber is always position + 1, so positions 0..3 map to switch cases 1..4 in
         // onClick; arrTitle needs at least as many entries as the adapter has images.
         coverFlow.setOnItemSelectedListener (new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id){ 
 				mSelectedPosition = position;
-				albumNumber1 = mSelectedPosition + 1;
+				albumNumber = mSelectedPosition + 1;
 				tv_title.setText(arrTitle[mSelectedPosition]);
             }
             public void onNothingSelected(AdapterView<?> parent){ 
@@ -183,21 +182,19 @@ public class TayoCover extends Activity implements View.OnClickListener {
 		{
 			// Only when the desired wallpaper width is exactly 1280 or 1600 are title and ending
 			// enlarged to 210x178 px and the title text to 30 sp.
-			int ggg = 1600;
-			int hhh = 1280;
 			int widths = getWallpaperDesiredMinimumWidth();
-			if (widths == hhh || widths == ggg)
+			if (widths == 1280 || widths == 1600)
 			{
 
 
 				ViewGroup.LayoutParams params1 = title.getLayoutParams();
-				params1.height = (int) 178;
-				params1.width = (int) 210;
+				params1.height = 178;
+				params1.width = 210;
 				title.setLayoutParams(params1);
 
 				ViewGroup.LayoutParams params2 = ending.getLayoutParams();
-				params2.height = (int) 178;
-				params2.width = (int) 210;
+				params2.height = 178;
+				params2.width = 210;
 				ending.setLayoutParams(params2);
 
 				tv_title.setTextSize(30.0f);
@@ -326,8 +323,8 @@ public class TayoCover extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// 요청 코드 3으로 돌아오면 잠시 후 인트로 팝업을 표시
-		if (requestCode == 3) {
+		// 푸시 랜딩(REQUEST_PUSH_ACTION)에서 돌아오면 잠시 후 인트로 팝업을 표시
+		if (requestCode == MZLandingUtils.REQUEST_PUSH_ACTION) {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					showIntroPopup();
@@ -481,8 +478,8 @@ public class TayoCover extends Activity implements View.OnClickListener {
 
                 Canvas canvas = new Canvas(bitmapWithReflection);
                 canvas.drawBitmap(originalImage, 0, 0, null);
-                Paint deafaultPaint = new Paint();
-                canvas.drawRect(0, height, width, height + reflectionGap, deafaultPaint);
+                Paint defaultPaint = new Paint();
+                canvas.drawRect(0, height, width, height + reflectionGap, defaultPaint);
                 canvas.drawBitmap(reflectionImage, 0, height + reflectionGap, null);
 
                 Paint paint = new Paint();
@@ -570,9 +567,9 @@ public class TayoCover extends Activity implements View.OnClickListener {
 
 		if (v.getId() == R.id.ll_click) {
 			playSound(4);
-			// Cases 1 and 4 open Pororotv; cases 2 and 3 play video 1 or 2 (albumNumber1 - 1),
+			// Cases 1 and 4 open Pororotv; cases 2 and 3 play video 1 or 2 (albumNumber - 1),
 			// e.g. <storage><vod_subpath><tayo_ver>1.mp4 for case 2.
-			switch (albumNumber1) {
+			switch (albumNumber) {
 				case 0:  
 					
 					break;  
@@ -584,7 +581,7 @@ public class TayoCover extends Activity implements View.OnClickListener {
 
 				case 2:  
 					String filePath1 = Environment.getExternalStorageDirectory().getPath() + getString(R.string.vod_subpath);
-					String path2 = filePath1 + getString(R.string.tayo_ver) + (albumNumber1 - 1) + ".mp4" ;	
+					String path2 = filePath1 + getString(R.string.tayo_ver) + (albumNumber - 1) + ".mp4" ;	
 					Intent intent2 = new Intent(TayoCover.this, VideoView.class);
 					intent2.putExtra("video_path", path2);		
 					intent2.setAction(Intent.ACTION_GET_CONTENT);
@@ -594,7 +591,7 @@ public class TayoCover extends Activity implements View.OnClickListener {
 
 				case 3:  
 					String filePath2 = Environment.getExternalStorageDirectory().getPath() + getString(R.string.vod_subpath);
-					String path3 = filePath2 + getString(R.string.tayo_ver) + (albumNumber1 - 1) + ".mp4" ;						
+					String path3 = filePath2 + getString(R.string.tayo_ver) + (albumNumber - 1) + ".mp4" ;						
 					Intent intent3 = new Intent(TayoCover.this, VideoView.class);
 					intent3.putExtra("video_path", path3);		
 					intent3.setAction(Intent.ACTION_GET_CONTENT);
@@ -626,8 +623,6 @@ public class TayoCover extends Activity implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 		if (player != null) player.pause(); 
-		if (!isMusic) isMusic = false;
-		else isMusic = true;
 		if (h != null)
 		try
 		{
@@ -668,10 +663,8 @@ public class TayoCover extends Activity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Boolean locked = false;
-		
-		   KeyguardManager km = (KeyguardManager)this.getSystemService(KEYGUARD_SERVICE); 
-		locked = km.inKeyguardRestrictedInputMode();
+		KeyguardManager km = (KeyguardManager)this.getSystemService(KEYGUARD_SERVICE); 
+		boolean locked = km.inKeyguardRestrictedInputMode();
 		// While the keyguard is up the activity can resume behind the lock screen, so starting
 		// music is deferred until ACTION_USER_PRESENT arrives.
 		if (locked) {
