@@ -59,8 +59,7 @@ public class TayoVideoDown extends NoSearchActivity {
 	WifiManager wifiManager = null;
 	
 	//dialog flag
-	private static final int VIDEO_ALL_DOWN = 0;
-	private static final int VIDEO_DOWN = 1;
+	private static final int DOWNLOAD_FAIL = 0;
 	private static final int STORAGE_FAIL = 2;
 	
 	final Handler handler = new Handler();	// 핸들러
@@ -75,7 +74,7 @@ public class TayoVideoDown extends NoSearchActivity {
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
 			}	
-			showDialog(VIDEO_ALL_DOWN);
+			showDialog(DOWNLOAD_FAIL);
 		}
 	};
 	
@@ -84,7 +83,7 @@ public class TayoVideoDown extends NoSearchActivity {
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
 			}
-			showDialog(VIDEO_DOWN);		
+			showDialog(STORAGE_FAIL);		
 		}
 	};
 	
@@ -114,7 +113,7 @@ public class TayoVideoDown extends NoSearchActivity {
 	        mProgressDialog.setCancelable(false);
 	        mProgressDialog.setButton("취소", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					cansel();
+					cancel();
 				}
 			});
 	        mProgressDialog.show();			
@@ -205,7 +204,7 @@ public class TayoVideoDown extends NoSearchActivity {
 				.show();					
 				break;
 			case 2:
-				// Storage is not mounted, so this shows the SD card dialog (VIDEO_DOWN).
+				// Storage is not mounted, so this shows the SD card dialog (STORAGE_FAIL).
 				handler.post(mExternalStorageFail);
 				break;
 			}	        
@@ -229,7 +228,7 @@ public class TayoVideoDown extends NoSearchActivity {
 		mResumed = true;
 	}
     
-    public void cansel() {
+    public void cancel() {
 		mResumed = false;
 		
 		if (!isDownloadComplete) { // 다운로드 중일때
@@ -492,7 +491,7 @@ public class TayoVideoDown extends NoSearchActivity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
         AlertDialog ad = null;
-        if (id == VIDEO_ALL_DOWN) {
+        if (id == DOWNLOAD_FAIL) {
         	ad = new AlertDialog.Builder(TayoVideoDown.this)
             .setCancelable(false)
             .setTitle("동영상 다운로드 실패. 네트워크 상태를 확인해주세요.")            
@@ -505,7 +504,7 @@ public class TayoVideoDown extends NoSearchActivity {
             })
             .create();
         }
-        else if (id == VIDEO_DOWN) {
+        else if (id == STORAGE_FAIL) {
         	ad = new AlertDialog.Builder(TayoVideoDown.this)
             .setCancelable(false)
             .setTitle("SD카드 상태를 확인해 주세요.")
