@@ -160,12 +160,12 @@ public class MZNetworkUtils {
 			try {
 				if (result != null && result.length() > 0) {
 					// cut the response down to the outermost JSON object
-					int jsonSttartIndex = result.indexOf("{");
-					if (jsonSttartIndex < 0) jsonSttartIndex = 0;
+					int jsonStartIndex = result.indexOf("{");
+					if (jsonStartIndex < 0) jsonStartIndex = 0;
 					int jsonEndIndex = result.lastIndexOf("}") + 1;
-					if (jsonEndIndex < jsonSttartIndex) jsonEndIndex = result.length();	// no '}' after the '{': the parse fails
+					if (jsonEndIndex < jsonStartIndex) jsonEndIndex = result.length();	// no '}' after the '{': the parse fails
 
-					String jsonFilter = result.substring(jsonSttartIndex, jsonEndIndex);
+					String jsonFilter = result.substring(jsonStartIndex, jsonEndIndex);
 					rcvData = new JSONObject(jsonFilter);
 					if (callback != null) callback.onSuccess(rcvData);
 				} else {
