@@ -148,8 +148,6 @@ public class TayoTimeUtil {
 		// DAY_OF_WEEK is 1 for Sunday, so a Wednesday (4) moves back 3 days to that Sunday.
 		thisWeekCal.add(Calendar.DAY_OF_MONTH, (1 - dayOfWeek));
 
-		String strThisWeek = (thisWeekCal.get(Calendar.DAY_OF_MONTH)+"");
-
 		String strThisWeekFirstDate = thisWeekCal.get(Calendar.YEAR)+"-"+(thisWeekCal.get(Calendar.MONTH)+1)+"-"+thisWeekCal.get(Calendar.DAY_OF_MONTH);
 		return strThisWeekFirstDate;
 	}
@@ -166,17 +164,12 @@ public class TayoTimeUtil {
 
 	// get String time like '1시간 8분'
 	public String getStrTime(long time) {
-		int hour = 0;
-		int min = 0;
-		String str = hour == 0 ? "" : hour + "시간 " ; 
-		str += min == 0 ? "" : min + "분";
-
 		// 4080 s gives hour 1 and min 8, which formats as "1시간 8분". Leftover seconds are dropped,
 		// so anything under 60 s yields "".
-		hour = (int) (time / (60 * 60));
-		min = (int) ((time - (hour * 60 * 60))/ 60);
+		int hour = (int) (time / (60 * 60));
+		int min = (int) ((time - (hour * 60 * 60))/ 60);
 
-		str = hour == 0 ? "" : hour + "시간 " ; 
+		String str = hour == 0 ? "" : hour + "시간 " ; 
 		str += min == 0 ? "" : min + "분";
 
 		return str;
