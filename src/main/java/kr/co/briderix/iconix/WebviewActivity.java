@@ -25,6 +25,7 @@ import com.google.android.gms.analytics.Tracker;
 import java.util.HashMap;
 
 import kr.co.briderix.iconix.common.ObservableWebView;
+import kr.co.briderix.iconix.gcm.MZConstant;
 import kr.co.briderix.iconix.network.MZNetworkUtils;
 
 public class WebviewActivity extends Activity
@@ -225,9 +226,9 @@ public class WebviewActivity extends Activity
 	 * 
 	 **************************************************************/
 	private boolean isBannerAni = false;
-	private int nextAnim = 0; // 애니메이션 재생중에 자기 명령과 반대 애니메이션이 들어오면 저장해놨다가 재생 (1=SHOW, -1=HIDE, 0=NONE)
+	private int nextAnim = MZConstant.NEXT_ANIM_NULL; // 애니메이션 재생중에 자기 명령과 반대 애니메이션이 들어오면 저장해놨다가 재생
 	
-	private int curAnim = 0;
+	private int curAnim = MZConstant.NEXT_ANIM_NULL;
 	
 	private Animation.AnimationListener btnUpListener = new Animation.AnimationListener() {
 		@Override
@@ -236,7 +237,7 @@ public class WebviewActivity extends Activity
 		public void onAnimationEnd(Animation animation) {
 			isBannerAni = false;
 			
-			if( nextAnim == -1 )
+			if( nextAnim == MZConstant.NEXT_ANIM_HIDE )
 			{
 				showBottomBar(false);
 			}
@@ -252,13 +253,13 @@ public class WebviewActivity extends Activity
 		public void onAnimationEnd(Animation animation) {
 			isBannerAni = false;
 			
-			if( nextAnim == 1 )
+			if( nextAnim == MZConstant.NEXT_ANIM_SHOW )
 			{
 				Log.d("MZIconix", "nextAnim = SHOW");
 				showBottomBar(true);
 			}
 			
-			nextAnim = 0;
+			nextAnim = MZConstant.NEXT_ANIM_NULL;
 		}
 		@Override
 		public void onAnimationRepeat(Animation animation) {}
@@ -289,14 +290,14 @@ public class WebviewActivity extends Activity
 			Log.d("MZIconix",
 					"isBannerAni=" + isBannerAni);
 			
-			nextAnim = 0;
+			nextAnim = MZConstant.NEXT_ANIM_NULL;
 			
 			if (isBannerAni) {
-				nextAnim = !show ? -1 : 1;
+				nextAnim = !show ? MZConstant.NEXT_ANIM_HIDE : MZConstant.NEXT_ANIM_SHOW;
 				
 				if( nextAnim == curAnim )
 				{
-					nextAnim = 0;
+					nextAnim = MZConstant.NEXT_ANIM_NULL;
 				}
 				
 				Log.d("AnimStack","cur=" + curAnim + " next=" + nextAnim);
@@ -306,11 +307,11 @@ public class WebviewActivity extends Activity
 				
 				if (show) {
 					isBannerAni = true;
-					curAnim = 1;
+					curAnim = MZConstant.NEXT_ANIM_SHOW;
 					layoutBottomBar.startAnimation(anim_up);
 				} else {
 					isBannerAni = true;
-					curAnim = -1;
+					curAnim = MZConstant.NEXT_ANIM_HIDE;
 					layoutBottomBar.startAnimation(anim_down);
 				}
 			}
