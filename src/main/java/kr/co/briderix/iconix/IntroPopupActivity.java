@@ -158,7 +158,7 @@ public class IntroPopupActivity extends Activity {
 	{
 		BitmapFactory.Options options = new BitmapFactory.Options();
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			options.inMutable = true;
 		}
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
