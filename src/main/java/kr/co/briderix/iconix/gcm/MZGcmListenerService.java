@@ -18,7 +18,6 @@ import java.util.Iterator;
 import kr.co.briderix.iconix.R;
 import kr.co.briderix.iconix.SchemeActivity;
 import kr.co.briderix.iconix.network.MZNetworkUtils;
-import kr.co.briderix.iconix.util.MZBitmapUtils;
 
 /**
  * Turns accepted GCM messages into notifications that open SchemeActivity, then reports receipt of
@@ -65,17 +64,17 @@ public class MZGcmListenerService extends GcmListenerService {
             // Key matching ignores case. If two keys differ only in case, whichever the bundle
             // iteration reaches last wins.
             if (key.equalsIgnoreCase(MZConstant.kLINK_TYPE)) {
-                link_type = data.get(key).toString();
+                link_type = value;
             } else if (key.equalsIgnoreCase(MZConstant.kPUSHID)) {
-                pushid = data.get(key).toString();
+                pushid = value;
             } else if (key.equalsIgnoreCase(MZConstant.kIMAGEURL)) {
-                imageurl = data.get(key).toString();
+                imageurl = value;
             } else if (key.equalsIgnoreCase(MZConstant.kTITLE)) {
-                title = data.get(key).toString();
+                title = value;
             } else if (key.equalsIgnoreCase(MZConstant.kLNKINFO)) {
-                lnkInfo = data.get(key).toString();
+                lnkInfo = value;
             } else if (key.equalsIgnoreCase(MZConstant.kMESSAGE)) {
-                message = data.get(key).toString();
+                message = value;
             }
         }
 
@@ -124,7 +123,6 @@ public class MZGcmListenerService extends GcmListenerService {
 
                 // download image
                 if (imageurl != null && imageurl.length() > 0) {
-                    MZBitmapUtils bitmapUtils = new MZBitmapUtils();
                     // get() blocks until Glide has loaded the image scaled to 720x350. This is
                     // allowed because onMessageReceived runs on a background thread.
                     Bitmap bitmap = Glide.with(context).load(imageurl).asBitmap().into(720, 350).get();
