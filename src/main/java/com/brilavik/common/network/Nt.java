@@ -56,7 +56,7 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 	@Override
 	protected RequestNTCommon doInBackground(RequestNTCommon... params) {
 		// Only the first argument is used. Any extra requests are ignored.
-		RequestNTCommon temp	= params[0];
+		RequestNTCommon request	= params[0];
 		OutputStream outputStream	= null;
 		
 		// onPreExecute sets isRunning from MZUtils.isOnline, so false here means no connection was
@@ -68,10 +68,10 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 				// Cancelling first makes onCancelled run afterwards instead of onPostExecute, and it
 				// hides the progress bar on the UI thread.
 				cancel(true);
-				temp.onInternetNotSupport();
+				request.onInternetNotSupport();
 				MzLog.ntlog("internet not support!");
 			}
-			return temp;
+			return request;
 		}
 		else
 		{
@@ -82,17 +82,15 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 				{
 					// The scheme picks the method: https URLs are sent as POST through
 					// httpsSetting, and all others as GET through httpSetting.
-					if(temp.getUrl().getProtocol().toLowerCase(Locale.getDefault()).equals("https"))
+					if(request.getUrl().getProtocol().toLowerCase(Locale.getDefault()).equals("https"))
 					{
-						HttpsURLConnection https		= null;
-						https						= (HttpsURLConnection)temp.getUrl().openConnection();
-						http						= (HttpURLConnection)https;
-						httpsSetting(http, temp);
+						http						= (HttpsURLConnection)request.getUrl().openConnection();
+						httpsSetting(http, request);
 					}
 					else
 					{
-						http						= (HttpURLConnection)temp.getUrl().openConnection();
-						httpSetting(http, temp);
+						http						= (HttpURLConnection)request.getUrl().openConnection();
+						httpSetting(http, request);
 					}
 					
 					if(http != null)
@@ -103,7 +101,7 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 						if(http.getDoOutput())
 						{
 							outputStream			= http.getOutputStream();
-							bodyCheck(temp, outputStream);
+							bodyCheck(request, outputStream);
 						}
 						
 						http.connect();
@@ -119,7 +117,7 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 								InputStream mis		= http.getInputStream();
 								// process gets the live stream and has to finish reading it before
 								// it is closed on the next line.
-								temp.process(getContext(), mis, getHandler(), isError());
+								request.process(getContext(), mis, getHandler(), isError());
 								mis.close();
 							}
 						}
@@ -129,7 +127,7 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 							{
 								MzLog.ntlog("HTTP_FAIL");
 								// A null stream tells process that the request failed.
-								temp.process(getContext(), null, getHandler(), isError());
+								request.process(getContext(), null, getHandler(), isError());
 							}
 						}
 					}
@@ -145,7 +143,7 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 					if(!isCancelled())
 					{
 						cancel(true);
-						temp.process(getContext(), null, getHandler(), isError());
+						request.process(getContext(), null, getHandler(), isError());
 						e.printStackTrace();
 					}
 				}
@@ -172,7 +170,7 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 				}
 			}
 		}
-		return temp;
+		return request;
 	}
 	
 	@Override
@@ -208,23 +206,23 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 	/**
 	 * A null or empty body writes nothing. The bytes use the platform default charset.
 	 */
-	private void bodyCheck(RequestNTCommon temp, OutputStream outputStream) throws IOException
+	private void bodyCheck(RequestNTCommon request, OutputStream outputStream) throws IOException
 	{
-		if((temp.getBody() != null) && !temp.getBody().equals(""))
+		if((request.getBody() != null) && !request.getBody().equals(""))
 		{
-			outputStream.write(temp.getBody().getBytes());
+			outputStream.write(request.getBody().getBytes());
 			outputStream.flush();
 		}
 	}
 
 	
-	private void httpSetting(HttpURLConnection http, RequestNTCommon temp) throws ProtocolException
+	private void httpSetting(HttpURLConnection http, RequestNTCommon request) throws ProtocolException
 	{
 		// For model "M" and release "9" this gives "M 9 Android OS MezzoSDKVer=2.0".
 		final String userAgent = mdeviceModel +" "+ mdeviceVersion+ " "+ "Android OS" +" "+"MezzoSDKVer" +"=" + "2.0";
 		
-		http.setConnectTimeout(temp.getConnectionTimeOut());
-		http.setReadTimeout(temp.getSocketTimeOut());
+		http.setConnectTimeout(request.getConnectionTimeOut());
+		http.setReadTimeout(request.getSocketTimeOut());
 		http.setRequestMethod("GET");
 		http.setDoOutput(false);
 		http.setDoInput(true);
@@ -239,12 +237,12 @@ public class Nt extends AsyncTask<RequestNTCommon, Integer, RequestNTCommon> {
 	/**
 	 * Same as httpSetting except that the method is POST, with output enabled for the body.
 	 */
-	private void httpsSetting(HttpURLConnection http, RequestNTCommon temp) throws ProtocolException
+	private void httpsSetting(HttpURLConnection http, RequestNTCommon request) throws ProtocolException
 	{
 		final String userAgent = mdeviceModel +" "+ mdeviceVersion+ " "+ "Android OS" +" "+"MezzoSDKVer" +"=" + "2.0";
 		
-		http.setConnectTimeout(temp.getConnectionTimeOut());
-		http.setReadTimeout(temp.getSocketTimeOut());
+		http.setConnectTimeout(request.getConnectionTimeOut());
+		http.setReadTimeout(request.getSocketTimeOut());
 		http.setRequestMethod("POST");
 		http.setDoOutput(true);
 		http.setDoInput(true);
