@@ -41,10 +41,9 @@ public class DownloadListManger {
 	}
 
 	/**
-	 * Sets the list's size limit, not a time. Zero or negative counts are ignored, and the default
-	 * of 5 stays.
+	 * Sets the list's size limit. Zero or negative counts are ignored, and the default of 5 stays.
 	 */
-	public void setTime(int fileCount) {
+	public void setSaveLimitCount(int fileCount) {
 		if (fileCount > 0) {
 			saveLimitCount = fileCount;
 		}
@@ -69,7 +68,7 @@ public class DownloadListManger {
 		// 종료일자 체크
 		endDateCheck();
 		// 목록 싱크가 안맞을경우 싱크 작업
-		requsetSync();
+		requestSync();
 		// 리셋
 		reset();
 		// 리퀘스트
@@ -193,7 +192,7 @@ public class DownloadListManger {
 	/**
 	 * 동기화를 시켜주는 함수
 	 */
-	public void requsetSync() {
+	public void requestSync() {
 		if (!syncCheckFiletoList()) {
 			MzLog.filelog("   저장 파일 리스트와 실제 리스트가 싱크가 안맞아 싱크 작업 시작");
 			ArrayList<String> fileList = downloadThread.getList();
@@ -318,8 +317,8 @@ public class DownloadListManger {
 						if (downloadlist.size() >= saveLimitCount) {
 							FileData data = downloadlist.remove(downloadlist
 									.size() - 1);
-							String url = data.getFileName();
-							downloadThread.removeFileFromDir(url);
+							String fileName = data.getFileName();
+							downloadThread.removeFileFromDir(fileName);
 						}
 					}
 					sharedList.saveDownload(downloadJson.make(downloadlist));

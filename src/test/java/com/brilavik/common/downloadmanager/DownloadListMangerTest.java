@@ -78,7 +78,7 @@ public class DownloadListMangerTest {
 	private List<Integer> create(String name, long end, int limit, int count) throws Exception {
 		events.clear();
 		DownloadListManger manager = new DownloadListManger(app, false);
-		manager.setTime(limit);
+		manager.setSaveLimitCount(limit);
 		manager.create(base + name, fd(name, String.valueOf(end)), listener, LIST);
 		await(() -> events.size() >= count);
 		return new ArrayList<>(events);
