@@ -78,7 +78,7 @@ public class DownloadThread extends Thread {
 	/**
 	 * true lets the copy loop run; requestCancel sets it to false.
 	 */
-	private volatile boolean isCancel = true;
+	private volatile boolean isRunning = true;
 
 	public DownloadThread(Context context, Handler handler) {
 		common(context, handler);
@@ -94,17 +94,17 @@ public class DownloadThread extends Thread {
 		/*
 		 * 파일 폴더 불러오기
 		 */
-		makeFodeler();
+		makeFolder();
 
 		/*
 		 * 외부요인으로 취소할 시 변수
 		 */
-		isCancel = true;
+		isRunning = true;
 
 		setMainHandler(handler);
 	}
 
-	private void makeFodeler() {
+	private void makeFolder() {
 		// 폴더 패스
 		folderPath = getContext().getFilesDir().getAbsolutePath() + "/"
 				+ folderName;
@@ -116,7 +116,7 @@ public class DownloadThread extends Thread {
 	}
 
 	public void requestCancel() {
-		isCancel = false;
+		isRunning = false;
 	}
 
 	public File requestUrlForFile() {
@@ -145,14 +145,14 @@ public class DownloadThread extends Thread {
 	 * The argument is a file name inside the folder. Anything whose canonical path leaves the
 	 * folder is not deleted.
 	 */
-	public void removeFileFromDir(String url) {
+	public void removeFileFromDir(String fileName) {
 		MzLog.filelog("★☆★☆★☆★☆★☆★☆★☆★☆★☆★☆");
 		fileDebug("   ☆ " + "remove before : ");
-		File file = makeUrlForFile(url);
+		File file = makeUrlForFile(fileName);
 		if (isInsideFolder(file)) {
 			file.delete();
 		}
-		MzLog.filelog("   removeFile--> : " + url);
+		MzLog.filelog("   removeFile--> : " + fileName);
 		fileDebug("   ☆ " + "remove after : ");
 		MzLog.filelog("★☆★☆★☆★☆★☆★☆★☆★☆★☆★☆");
 	}
@@ -247,7 +247,7 @@ public class DownloadThread extends Thread {
 					}
 
 					// 취소 요청 시 중단: reported as a failure, and the partial file is deleted
-					if (!isCancel) {
+					if (!isRunning) {
 						throw new IOException("cancelled");
 					}
 					// 파일 만들기
