@@ -23,7 +23,7 @@ public class MzLog {
 	 * output is a newline, "-->([ file / method / line ] )<--", a blank line, then the message. A
 	 * null message prints as "null".
 	 */
-	public static final void ntlog(String mesage) {
+	public static final void ntlog(String message) {
 		if (ISLOG) {
 			StringBuffer value = new StringBuffer();
 			if (ISFILEPOSITION) {
@@ -38,13 +38,13 @@ public class MzLog {
 				value.append(")<--");
 			}
 			value.append("\n\n");
-			value.append(mesage);
+			value.append(message);
 
 			Log.d(TAG, value.toString());
 		}
 	}
 
-	public static final void datalog(String mesage) {
+	public static final void datalog(String message) {
 		if (ISLOG) {
 			StringBuffer value = new StringBuffer();
 			if (ISFILEPOSITION) {
@@ -59,13 +59,13 @@ public class MzLog {
 				value.append(")<--");
 			}
 			value.append("\n\n");
-			value.append(mesage);
+			value.append(message);
 
 			Log.d(TAG, value.toString());
 		}
 	}
 
-	public static final void filelog(String mesage) {
+	public static final void filelog(String message) {
 		if (ISLOG) {
 			StringBuffer value = new StringBuffer();
 			if (ISFILEPOSITION) {
@@ -80,13 +80,13 @@ public class MzLog {
 				value.append(")<--");
 			}
 			value.append("\n\n");
-			value.append(mesage);
+			value.append(message);
 
 			Log.d(TAG, value.toString());
 		}
 	}
 
-	public static final void e(String mesage) {
+	public static final void e(String message) {
 		if (ISLOG) {
 			StringBuffer value = new StringBuffer();
 			if (ISFILEPOSITION) {
@@ -101,13 +101,13 @@ public class MzLog {
 				value.append(")<--");
 			}
 			value.append("\n\n");
-			value.append(mesage);
+			value.append(message);
 
 			Log.e(TAG, value.toString());
 		}
 	}
 
-	public static final void d(String mesage) {
+	public static final void d(String message) {
 		if (ISLOG) {
 			StringBuffer value = new StringBuffer();
 			if (ISFILEPOSITION) {
@@ -122,13 +122,13 @@ public class MzLog {
 				value.append(")<--");
 			}
 			value.append("\n\n");
-			value.append(mesage);
+			value.append(message);
 
 			Log.d(TAG, value.toString());
 		}
 	}
 
-	public static final void i(String mesage) {
+	public static final void i(String message) {
 		if (ISLOG) {
 			StringBuffer value = new StringBuffer();
 			if (ISFILEPOSITION) {
@@ -143,13 +143,13 @@ public class MzLog {
 				value.append(")<--");
 			}
 			value.append("\n\n");
-			value.append(mesage);
+			value.append(message);
 
 			Log.i(TAG, value.toString());
 		}
 	}
 
-	public static final void v(String mesage) {
+	public static final void v(String message) {
 		if (ISLOG) {
 			StringBuffer value = new StringBuffer();
 			if (ISFILEPOSITION) {
@@ -164,13 +164,13 @@ public class MzLog {
 				value.append(")<--");
 			}
 			value.append("\n\n");
-			value.append(mesage);
+			value.append(message);
 
 			Log.v(TAG, value.toString());
 		}
 	}
 
-	public static final void w(String mesage) {
+	public static final void w(String message) {
 		if (ISLOG) {
 			StringBuffer value = new StringBuffer();
 			if (ISFILEPOSITION) {
@@ -185,7 +185,7 @@ public class MzLog {
 				value.append(")<--");
 			}
 			value.append("\n\n");
-			value.append(mesage);
+			value.append(message);
 
 			Log.w(TAG, value.toString());
 		}
