@@ -279,10 +279,7 @@ public class DownloadListManger {
 			return true;
 		}
 
-		int saveHour;
-		String[] saveTimeArray;
-		saveTimeArray = time.split("\\^");
-		saveHour = downloadJson.requestHour(time);
+		int saveHour = downloadJson.requestHour(time);
 
 		String modifideTime = downloadJson.modifideTime();
 		int modifideHour = downloadJson.requestHour(modifideTime);
