@@ -200,7 +200,7 @@ public class MZNetworkUtils {
 
 		Log.d("MZIconix", enc);
 
-		return crypto.aesEncode(params);
+		return enc;
 	}
 
 	private String appendKeyValue(String key, String value) throws UnsupportedEncodingException {
