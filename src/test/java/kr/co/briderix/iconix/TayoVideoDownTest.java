@@ -12,6 +12,7 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,15 +87,26 @@ public class TayoVideoDownTest extends Waits {
 	}
 
 	@Test
-	public void cancelDeletesThePartialFile() {
-		server.answer("www.media.example", "/iconix/Opening.mp4", 200, new String(new char[12000000]));
-		launch(null);
-		click(AlertDialog.BUTTON_POSITIVE);
+	public void cancelDeletesThePartialFile() throws Exception {
 		File opening = new File(dir, "Opening.mp4");
-		until(() -> opening.length() > 0);
-		click(AlertDialog.BUTTON_POSITIVE);	// the progress dialog's cancel
-		until(() -> !opening.exists());
-		assertEquals(1, server.records().size());
+		// the transfer is held open, so the cancel always comes while the file is partial
+		try (ServerSocket media = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(media.getLocalPort()));
+			media.setSoTimeout(15000);
+			launch(null);
+			click(AlertDialog.BUTTON_POSITIVE);
+			try (Socket first = media.accept()) {
+				first.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 6144\r\n\r\nabc".getBytes());
+				until(() -> opening.length() > 0);
+				click(AlertDialog.BUTTON_POSITIVE);	// the progress dialog's cancel
+				until(() -> !opening.exists());
+				first.getOutputStream().write("def".getBytes());	// the next read sees the cancel
+				media.setSoTimeout(1000);
+				assertThrows(SocketTimeoutException.class, media::accept);	// no other file is asked for
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(opening.exists());
 		assertFalse(dialog().contains("완료"));
 	}
 
