@@ -15,7 +15,6 @@ public class ShareUtil {
 	private static ShareUtil instance = null;
 
 	private static final String PREF_ADID 	= "AdvertisingId";
-	private static final String PREF_CODE 	= "AdViewCode";
 
 	private String advertisingId = "";
 
@@ -92,18 +91,10 @@ public class ShareUtil {
 	}
 
 	/**
-	 * Keeps the codes of one ad kind (adKind, adSubKind) in the preferences and answers on the
-	 * calling thread. A request may go only when publisher, media and section are all set.
+	 * Answers on the calling thread whether an ad of this kind (adKind, adSubKind) may be requested:
+	 * only when publisher, media and section are all set. The view keeps the codes itself.
 	 */
 	public void setAdViewCode(Context context, String publisher, String media, String section, int adKind, int adSubKind, String codeType, AdViewCodeCompleteListener listener) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(PREF_CODE + adKind, Context.MODE_PRIVATE).edit();
-		editor.putString("publisher", publisher);
-		editor.putString("media", media);
-		editor.putString("section", section);
-		editor.putInt("subKind", adSubKind);
-		editor.putString("codeType", codeType);
-		editor.apply();
-
 		boolean isAdInterval = !isEmpty(publisher) && !isEmpty(media) && !isEmpty(section);
 		listener.AdViewCodeComplete(isAdInterval);
 	}
